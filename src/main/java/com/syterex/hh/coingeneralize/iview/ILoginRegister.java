@@ -1,0 +1,5 @@
+package com.syterex.hh.coingeneralize.iview;
+
+public interface ILoginRegister {
+    void onSuccess();
+}
