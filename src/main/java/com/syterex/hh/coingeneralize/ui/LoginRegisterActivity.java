@@ -186,10 +186,8 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
                             tvRegister.setText("注册");
                             tvTitle.setText("登录");
                             dismissDialog();
-                            // After isLogin becomes true this call still reads etRegisterMobile,
-                            // so it requests another register code for the number just moved to
-                            // the login form.
-                            getTvGetValid();
+                            // Asks a login code for the number just moved to the login form.
+                            onViewClicked(tvGetValid);
                             tvRegisterGetValid.setEnabled(false);
                         }
 

@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements IHome {
                     Toast.makeText(getActivity(), "当前任务已经结束", Toast.LENGTH_SHORT).show();
                 } else if (task.getOpen() == 3) {
                     if (!TextUtils.isEmpty(task.getUrl())) {
-                        startActivity(new Intent(getActivity(), UrlActivity.class).putExtra("title", task.getTitle()).putExtra("id", task.getId()).putExtra("url", task.getUrl()).putExtra("sgin", task.getSign()));
+                        startActivity(new Intent(getActivity(), UrlActivity.class).putExtra("title", task.getTitle()).putExtra("id", task.getId()).putExtra("url", task.getUrl()).putExtra("sign", task.getSign()));
                     }
                 }
             }

@@ -1,0 +1,7 @@
+package com.scwang.smartrefresh.layout.api;
+
+/**
+ * Stand-in for the pull-to-refresh library: marks a refresh footer.
+ */
+public interface RefreshFooter {
+}
