@@ -15,6 +15,9 @@ public class AppStart extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         waitUntil(() -> !main.homeFragment.myTaskList.isEmpty());
         System.out.println("First screen of the app:");
+        if (main.findViewById(R.id.splashViewPager).isShown()) {
+            System.out.println("  (tutorial pager on top, page 1 of 3; its last page has the button that hides it)");
+        }
         for (String text : texts(main.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
