@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,15 +14,18 @@ import com.syterex.hh.coingeneralize.utils.Config;
 import com.syterex.hh.coingeneralize.utils.SharePreferenceUtil;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -56,8 +60,17 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void noUser() {
+    public void reset() throws ReflectiveOperationException {
         Config.getInstance().setUserInfo(null);
+        // ButterKnife ignores clicks until a runnable posted by the last click has run; an earlier test
+        // that ended before running it would leave this flag off for every click of the next test.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // FileProvider keeps its roots in a static cache, but each test gets a new storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -74,6 +87,16 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(Robolectric.buildActivity(type));
+    }
+
+    /** Clicks a view and runs the main looper (ButterKnife re-enables clicks from there). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** Polls the condition while the main looper runs the posted OkHttp results. */

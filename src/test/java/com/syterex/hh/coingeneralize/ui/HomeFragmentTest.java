@@ -56,11 +56,11 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("11", page.getStringExtra("id"));
         assertEquals(backend.getBaseUrl() + "app.html", page.getStringExtra("url"));
         assertEquals(1, page.getIntExtra("sign", 0));
-        opened(LoginRegisterActivity.class, click(main.findViewById(R.id.btn_invite)));
-        Intent info = opened(UrlActivity.class, click(main.findViewById(R.id.btn_infoGet)));
+        opened(LoginRegisterActivity.class, clickOpens(main.findViewById(R.id.btn_invite)));
+        Intent info = opened(UrlActivity.class, clickOpens(main.findViewById(R.id.btn_infoGet)));
         assertEquals("https://admin.info-site.example/", info.getStringExtra("url"));
         ViewPager banner = main.findViewById(R.id.autoLoop);
-        Intent news = opened(UrlActivity.class, click(banner.getChildAt(banner.getCurrentItem())));
+        Intent news = opened(UrlActivity.class, clickOpens(banner.getChildAt(banner.getCurrentItem())));
         assertEquals(backend.getBaseUrl() + "news.html", news.getStringExtra("url"));
     }
 
@@ -71,9 +71,9 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("1", opened(AuthActivity.class, click(fixed, 0)).getStringExtra("id"));
         assertEquals("2", opened(UpdateInfoActivity.class, click(fixed, 1)).getStringExtra("id"));
         assertEquals(2, click(main.findViewById(R.id.gv_activeTask), 1).getIntExtra("sign", 0));
-        opened(InviteActivity.class, click(main.findViewById(R.id.btn_invite)));
+        opened(InviteActivity.class, clickOpens(main.findViewById(R.id.btn_invite)));
         assertEquals("https://admin.info-site.example/?user=" + Config.getInstance().getUserInfo().getUserId(),
-                click(main.findViewById(R.id.btn_infoGet)).getStringExtra("url"));
+                clickOpens(main.findViewById(R.id.btn_infoGet)).getStringExtra("url"));
     }
 
     @Test
@@ -112,8 +112,8 @@ public class HomeFragmentTest extends AppTestBase {
         return next();
     }
 
-    private static Intent click(View view) {
-        view.performClick();
+    private static Intent clickOpens(View view) {
+        click(view);
         return next();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -161,11 +160,6 @@ public class LoginRegisterActivityTest extends AppTestBase {
     /** The 60 s countdown runs on the button: "60秒" or "59秒", and it is disabled. */
     private static boolean countingDown(LoginRegisterActivity login, int id) {
         return text(login, id).matches("(59|60)秒") && !login.findViewById(id).isEnabled();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -1,6 +1,5 @@
 package com.syterex.hh.coingeneralize.ui;
 
-import static com.syterex.hh.coingeneralize.ui.LoginRegisterActivityTest.click;
 import static com.syterex.hh.coingeneralize.ui.LoginRegisterActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import com.syterex.hh.coingeneralize.utils.Config;
 import com.syterex.hh.coingeneralize.widget.BaseWebview;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,12 +81,6 @@ public class UrlActivityTest extends AppTestBase {
         assertTrue(closing.isFinishing());
     }
 
-    /** Clicks as a user would, so the click guard of the bound views is released after it. */
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -109,10 +100,6 @@ public class UrlActivityTest extends AppTestBase {
 
     /** Follows the page's .apk link until the installer starts, then reports the package as added. */
     private void installAndReportAdded(int sign) throws Exception {
-        // FileProvider keeps its roots in a static cache, but each test gets a new storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DownDocServer server = Robolectric.buildService(DownDocServer.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownDocServer.class), server.onBind(null));
