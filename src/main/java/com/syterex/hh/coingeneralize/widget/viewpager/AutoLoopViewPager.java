@@ -17,7 +17,6 @@ public class AutoLoopViewPager extends ViewPager {
 
     private long interval = 3000;
     private double autoScrollFactor = 1.0;
-    private boolean boundaryCaching;
     private ScaleScroller scroller;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -85,7 +84,6 @@ public class AutoLoopViewPager extends ViewPager {
      * When true every page stays cached, so the first and last pages are ready when the pager loops.
      */
     public void setBoundaryCaching(boolean boundaryCaching) {
-        this.boundaryCaching = boundaryCaching;
         int count = getAdapter() == null ? 0 : getAdapter().getCount();
         setOffscreenPageLimit(boundaryCaching ? Math.max(1, count) : 1);
     }
