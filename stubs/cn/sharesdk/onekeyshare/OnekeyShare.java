@@ -24,8 +24,6 @@ public class OnekeyShare {
     private String text;
     private String url;
     private String titleUrl;
-    private String site;
-    private String siteUrl;
     private String imagePath;
     private ShareContentCustomizeCallback customizeCallback;
     private PlatformActionListener callback;
@@ -49,12 +47,11 @@ public class OnekeyShare {
         this.titleUrl = titleUrl;
     }
 
+    // The share parameters have no site fields, so the site name and address are not kept.
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setImagePath(String imagePath) {
