@@ -47,6 +47,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         // Every activity is unregistered from EventBus on destroy, whether or not the subclass
         // registered it.
         EventBus.getDefault().unregister(this);
@@ -96,8 +97,9 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Two-button form that hides the forced single-button layout. The listener is called on every
-     * click, but the dialog is not dismissed here; the caller must call dismissDialog.
+     * Two-button form that shows its layout and hides the forced single-button one. The listener
+     * is called on every click, but the dialog is not dismissed here; the caller must call
+     * dismissDialog.
      */
     public void showDialog(String title, String content,
                            String cancelText, String confirmText,
@@ -106,6 +108,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
         ((Button) dialog.findViewById(R.id.dialog_btn_positive)).setText(confirmText);
         ((Button) dialog.findViewById(R.id.dialog_btn_negative)).setText(cancelText);
+        dialog.findViewById(R.id.noForce_layout).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.force_layout).setVisibility(View.GONE);
         dialog.findViewById(R.id.dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,13 +126,14 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Single-button form that hides the two-button layout. Because the same dialog is reused, a
-     * layout hidden by the other overload stays hidden here and is never made visible again.
+     * Single-button form that hides the two-button layout. The same dialog is reused, so each form
+     * shows its own layout again.
      */
     public void showDialog(String title,String content,String confirmText,final OnDialogClickListener onDialogClickListener){
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.dialog_content)).setText(content);
         ((Button) dialog.findViewById(R.id.force_positive)).setText(confirmText);
+        dialog.findViewById(R.id.force_layout).setVisibility(View.VISIBLE);
         dialog.findViewById(R.id.noForce_layout).setVisibility(View.GONE);
         dialog.findViewById(R.id.dialog_btn_positive).setOnClickListener(new View.OnClickListener() {
             @Override

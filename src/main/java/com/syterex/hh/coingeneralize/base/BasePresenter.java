@@ -49,7 +49,6 @@ public abstract  class  BasePresenter {
      * @param callback
      */
     protected void doPost(String url, LinkedHashMap<String,String> params, final boolean isShowProgress, final HttpUtil.HttpReuqestCallBack callback) {
-        // The wait dialog is only closed in onResponse, so a failed request leaves it showing.
         if (isShowProgress) {
             waitDialog.show();
         }
@@ -59,6 +58,9 @@ public abstract  class  BasePresenter {
                 myHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isShowProgress && waitDialog.isShowing()) {
+                            waitDialog.dismiss();
+                        }
                         Toast.makeText(mContext, "服务器开小差，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -89,6 +91,12 @@ public abstract  class  BasePresenter {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext,"请求异常",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -116,7 +124,9 @@ public abstract  class  BasePresenter {
                     myHandler.post(new Runnable() {
                         @Override
                         public void run() {
-
+                            if (isShowProgress && waitDialog.isShowing()) {
+                                waitDialog.dismiss();
+                            }
                             Toast.makeText(mContext, "服务器开小差，请稍后再试", Toast.LENGTH_SHORT).show();
 
                         }
@@ -162,7 +172,7 @@ public abstract  class  BasePresenter {
     }
 
     /**
-     * Upload failures are only logged. No toast is shown and the wait dialog is not dismissed.
+     * A failed upload closes the wait dialog and shows a toast; the callback only runs on a reply.
      */
     protected void doUpload(String url,String param,String path, final boolean isShowProgress, final HttpUtil.HttpReuqestCallBack callback) {
         if (isShowProgress) {
@@ -172,6 +182,15 @@ public abstract  class  BasePresenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.i("upload","加载失败");
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isShowProgress && waitDialog.isShowing()) {
+                            waitDialog.dismiss();
+                        }
+                        Toast.makeText(mContext, "服务器开小差，请稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

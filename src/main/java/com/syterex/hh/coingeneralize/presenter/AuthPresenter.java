@@ -36,7 +36,7 @@ public class AuthPresenter extends BasePresenter {
         params.put("uid", Config.getInstance().getUserInfo().getUserId());
         params.put("name", name);
         params.put("idcard", card_id);
-        Log.e("====","uid=="+Config.getInstance().getUserInfo().getUserId()+"//name=="+name+"//idcard=="+card_id+"url"+getUrl());
+        Log.e("====","uid=="+Config.getInstance().getUserInfo().getUserId()+"url"+getUrl());
         doPost(getUrl(), params, true, new HttpUtil.HttpReuqestCallBack() {
             @Override
             public String onResponse(Call call, JSONObject response) throws JSONException {

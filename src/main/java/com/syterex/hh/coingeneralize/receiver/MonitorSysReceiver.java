@@ -39,10 +39,11 @@ public class MonitorSysReceiver extends BroadcastReceiver {
                 id = SharePreferenceUtil.get().getString("id");
                 sign = SharePreferenceUtil.get().getInt("sign");
 
-                // sign is set to 2 only in this field and never written back to preferences, so
-                // this check does not stop a later broadcast from reporting the task again.
+                // sign 2 is written back to preferences, so a later broadcast does not report the
+                // task again.
                 if (sign!=2){
                     sign = 2;//应用安装成功回调
+                    SharePreferenceUtil.get().set("sign",sign);
                     TaskOperatePresenter presenter = new TaskOperatePresenter(context,new ITask() {
                         @Override
                         public void onSuccess(String msg, String record) {
@@ -68,6 +69,7 @@ public class MonitorSysReceiver extends BroadcastReceiver {
 
                 if (sign!=2){
                     sign = 2;//应用安装成功回调
+                    SharePreferenceUtil.get().set("sign",sign);
                     TaskOperatePresenter presenter = new TaskOperatePresenter(context,new ITask() {
                         @Override
                         public void onSuccess(String msg, String record) {

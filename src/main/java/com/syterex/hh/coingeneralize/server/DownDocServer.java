@@ -55,10 +55,12 @@ public class DownDocServer extends Service {
                             // Package broadcasts carry a package: URI, so the filter must declare
                             // that scheme or it never matches.
                             intentFilter.addDataScheme("package");
-                            // A new receiver replaces the field on each successful install, so
-                            // only the latest one is unregistered in onUnbind.
-                            monitorSysReceiver = new MonitorSysReceiver();
-                            registerReceiver(monitorSysReceiver, intentFilter);
+                            // One receiver serves every install while bound; onUnbind
+                            // unregisters it.
+                            if (monitorSysReceiver == null) {
+                                monitorSysReceiver = new MonitorSysReceiver();
+                                registerReceiver(monitorSysReceiver, intentFilter);
+                            }
                         }
                     }else{
                         Toast.makeText(DownDocServer.this, "当前文件不属于应用安装文件", Toast.LENGTH_SHORT).show();

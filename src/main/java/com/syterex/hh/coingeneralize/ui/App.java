@@ -50,7 +50,7 @@ public class App extends Application {
         // The device id is read right after init and before register completes, so it can still be
         // unset at this point.
         String deviceId=pushService.getDeviceId();
-        Log.e("pusidh_id++++++++",deviceId);
+        Log.e("pusidh_id++++++++",""+deviceId);
         // Registration is asynchronous; success and failure are only logged and neither blocks
         // startup.
         pushService.register(applicationContext, new CommonCallback() {

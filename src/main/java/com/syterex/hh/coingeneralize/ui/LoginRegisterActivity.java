@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single screen holding both a login form and a register form; isLogin selects which layout is
- * visible and which countdown button the shared code-request callbacks update.
+ * visible and which countdown button the shared code-request progress callback updates.
  */
 public class LoginRegisterActivity extends AbstractBaseActivity implements IGetValidCode, ILoginRegister {
     @BindView(R.id.et_mobile)
@@ -64,8 +64,7 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
     private GetValidPresenter getValidPresenter;
     /**
      * True while the login layout is shown. Every visibility toggle sets this together with the
-     * layouts, and onGetValidProgress, onGetValidCountDownFinish, operate and onSuccess all branch
-     * on it.
+     * layouts, and onGetValidProgress, operate and onSuccess all branch on it.
      */
     boolean isLogin = true;
 
@@ -265,13 +264,11 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
 
     @Override
     public void onGetValidCountDownFinish() {
-        if (isLogin) {
-            tvGetValid.setText("获取验证码");
-            tvGetValid.setEnabled(true);
-        } else {
-            tvRegisterGetValid.setText("获取验证码");
-            tvRegisterGetValid.setEnabled(true);
-        }
+        // Both buttons are reset, since the form may have been switched during the countdown.
+        tvGetValid.setText("获取验证码");
+        tvGetValid.setEnabled(true);
+        tvRegisterGetValid.setText("获取验证码");
+        tvRegisterGetValid.setEnabled(true);
 
     }
 

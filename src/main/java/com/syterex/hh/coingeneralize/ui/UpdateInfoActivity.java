@@ -113,6 +113,8 @@ public class UpdateInfoActivity extends AbstractBaseActivity {
             public void onSucceed(int requestCode, List<String> grantPermissions) {
                 if (requestCode == 100){
                     CropPicUtils.takePictureFromCamera(UpdateInfoActivity.this);
+                } else if (requestCode == 101){
+                    CropPicUtils.takePictureFromAlum(UpdateInfoActivity.this);
                 }
             }
 
@@ -120,6 +122,8 @@ public class UpdateInfoActivity extends AbstractBaseActivity {
             public void onFailed(int requestCode, List<String> deniedPermissions) {
                 if (requestCode == 100){
                     showToast("请允许摄像头权限");
+                } else if (requestCode == 101){
+                    showToast("请允许存储权限");
                 }
             }
         });

@@ -48,7 +48,7 @@ public class UrlActivity extends AbstractBaseActivity implements BaseWebview.OnC
     private  String title, loadUrl,id;
     private int sign;
     private DownDocServer downDocServer;
-    private boolean isBind;
+    private volatile boolean isBind;
 
     @Override
     public void initView(Bundle savedInstanceState) {

@@ -3,10 +3,12 @@ package com.syterex.hh.coingeneralize.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +20,9 @@ import com.syterex.hh.coingeneralize.ui.fragment.PersonalFragment;
 import com.syterex.hh.coingeneralize.utils.Config;
 import com.syterex.hh.coingeneralize.utils.SharePreferenceUtil;
 import com.syterex.hh.coingeneralize.widget.WaitDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +87,31 @@ public class LoginRegisterActivityTest extends AppTestBase {
         assertEquals(View.GONE, login.findViewById(R.id.loginLayout).getVisibility());
         assertEquals("13900002222", text(login, R.id.et_registerMobile));
         assertEquals("注册", text(login, R.id.tv_title));
+        // after the countdown, going back to the login form finds its button usable again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(login, R.id.tv_register);
+        assertEquals("获取验证码", text(login, R.id.tv_getValid));
+        assertTrue(login.findViewById(R.id.tv_getValid).isEnabled());
+    }
+
+    @Test
+    public void codeRequestWithTheServerDownClosesTheWaitDialogAndSaysSo() throws Exception {
+        LoginRegisterActivity login = start(LoginRegisterActivity.class);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("coin.server_url", "http://localhost:" + closed + "/");
+        try {
+            type(login, R.id.et_mobile, "13900002223");
+            click(login, R.id.tv_getValid);
+            waitUntil(() -> "服务器开小差，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("coin.server_url", backend.getBaseUrl());
+        }
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof WaitDialog);
+        assertFalse(wait.isShowing());
     }
 
     @Test

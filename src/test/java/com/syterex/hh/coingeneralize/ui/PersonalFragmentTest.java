@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,17 @@ public class PersonalFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void signAnsweredAfterTheScreenIsClosedStillMarksTheUser() throws Exception {
+        SharePreferenceUtil.get().set("uid", register("13800006641", "小周"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> user() != null);
+        personalTab(main.get()).findViewById(R.id.btn_sign).performClick();
+        main.pause().stop().destroy();
+        waitUntil(() -> user().isSign());
+        assertEquals(1, atServer().getInt("sign"));
+    }
+
+    @Test
     public void myCoinsShowsTotalAndRecordsWithDateAndSign() throws Exception {
         String uid = register("13800006621", "小刚");
         call("App.Everysign_Everysign.User_sign", "uid", uid);
@@ -91,6 +103,7 @@ public class PersonalFragmentTest extends AppTestBase {
             JSONObject r = records.getJSONObject(i);
             assertEquals(Arrays.asList(r.getString("record"), format.format(new Date(r.getLong("create_time") * 1000)),
                     "+" + r.getString("count")), texts(list.getAdapter().getView(i + 1, null, list)));
+            assertEquals(r.getString("record"), ((Coin) list.getAdapter().getItem(i + 1)).getDesc());
         }
         // the stand-in only records gains; another statu shows a minus
         coins.getMyCoinSuccess(Collections.singletonList(new Coin(2, "兑换", "3", "1500000000")), 22);

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileActivitiesTest extends AppTestBase {
@@ -60,6 +62,9 @@ public class ProfileActivitiesTest extends AppTestBase {
         assertEquals("110101*******4", idCard.getText().toString());
         assertFalse(name.isEnabled() || idCard.isEnabled());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.tv_success).getVisibility());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.type == Log.ERROR && (log.msg.contains("张三") || log.msg.contains("110101199001011234")));
+        }
     }
 
     @Test

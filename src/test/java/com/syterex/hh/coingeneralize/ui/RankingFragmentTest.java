@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.syterex.hh.coingeneralize.AppTestBase;
 import com.syterex.hh.coingeneralize.R;
+import com.syterex.hh.coingeneralize.bean.UserInfo;
 
 import java.util.Arrays;
 
@@ -38,6 +39,7 @@ public class RankingFragmentTest extends AppTestBase {
             assertEquals(main.getDrawable(medals[i]).getConstantState(), rank(list, i + 1).getBackground().getConstantState());
         }
         assertNull(rank(list, 4).getBackground());
+        assertEquals("user0", ((UserInfo) list.getAdapter().getItem(4)).getNickname());
     }
 
     private static View rank(ListView list, int position) {

@@ -33,14 +33,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class UrlActivityTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
+    private DownDocServer server;
 
     @Test
-    public void apkLinkDownloadsAndInstallsAndThePackageBroadcastCreditsTheTask() throws Exception {
+    public void apkLinkDownloadsAndInstallsAndThePackageBroadcastCreditsTheTaskOnce() throws Exception {
         startLoggedIn("13900000001", "install");
         installAndReportAdded(1);
         waitUntil(() -> "30".equals(Config.getInstance().getUserInfo().getRecord()));
         String uid = Config.getInstance().getUserInfo().getUserId();
         assertEquals(1, call("App.Record_Record.Get_record", "uid", uid).getJSONArray("record").length());
+
+        // another app installed later, with another user logged in, credits nothing
+        startLoggedIn("13900000003", "other");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:y")));
+        idle();
+        Thread.sleep(500);
+        idle();
+        String other = Config.getInstance().getUserInfo().getUserId();
+        assertEquals(0, call("App.Record_Record.Get_record", "uid", other).getInt("counts"));
+        // that user's own download through the same bound service is credited
+        installAndReportAdded(1);
+        waitUntil(() -> "30".equals(Config.getInstance().getUserInfo().getRecord()));
     }
 
     @Test
@@ -98,14 +111,18 @@ public class UrlActivityTest extends AppTestBase {
         idle();
     }
 
-    /** Follows the page's .apk link until the installer starts, then reports the package as added. */
+    /** Follows the page's .apk link (the service stays bound across calls) until the installer starts, then reports the package as added. */
     private void installAndReportAdded(int sign) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        DownDocServer server = Robolectric.buildService(DownDocServer.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownDocServer.class), server.onBind(null));
+        if (server == null) {
+            server = Robolectric.buildService(DownDocServer.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownDocServer.class), server.onBind(null));
+        }
         clickApkLink(open("下载体验", sign, false));
-        waitUntil(() -> shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof MonitorSysReceiver));
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the bound service keeps one receiver however many installs it has started
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver instanceof MonitorSysReceiver).count());
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/下载体验.apk");
         assertTrue(apk.exists());
         Intent installer = shadowOf(app).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class MyCoinAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return coins.get(position);
+        return position == 0 ? null : coins.get(position - 1);
     }
 
     @Override

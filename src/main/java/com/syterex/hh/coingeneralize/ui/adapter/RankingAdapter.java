@@ -54,7 +54,7 @@ public class RankingAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return rankingList.get(position);
+        return position == 0 ? null : rankingList.get(position - 1);
     }
 
     @Override

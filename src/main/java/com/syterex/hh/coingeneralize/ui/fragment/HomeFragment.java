@@ -437,8 +437,8 @@ public class HomeFragment extends Fragment implements IHome {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                // getMessage may be null, which Log.e rejects with an exception.
-                Log.e("error====", throwable.getMessage());
+                // getMessage may be null, which Log.e rejects, so it is joined to a string.
+                Log.e("error====", ""+throwable.getMessage());
                 Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
             }
 

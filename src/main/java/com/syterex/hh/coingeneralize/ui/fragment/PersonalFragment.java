@@ -99,6 +99,7 @@ public class PersonalFragment extends Fragment {
                 tvSignTip.setText("已获取原力");
             } else {
                 tvSignNumber.setVisibility(View.GONE);
+                tvSignTip.setText("签到");
             }
             tvInvitePersonNumber.setText("邀请"+userInfo.getInvitation_number()+"好友");
             tvInvite.setText("每邀请1好友+" + userInfo.getInvitation_count()+"PC");
@@ -108,6 +109,7 @@ public class PersonalFragment extends Fragment {
             tvNickname.setText("点击登录");
             tvMobile.setVisibility(View.GONE);
             tvSignNumber.setVisibility(View.GONE);
+            tvSignTip.setText("签到");
         }
     }
 
@@ -150,6 +152,10 @@ public class PersonalFragment extends Fragment {
                                 // Assumes the user is still logged in when the callback arrives;
                                 // after logout getUserInfo is null and this throws.
                                 Config.getInstance().getUserInfo().setSign(true);
+                                // The answer may come after the view is gone.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), data, Toast.LENGTH_SHORT).show();
                                 updateUser();
                             }
