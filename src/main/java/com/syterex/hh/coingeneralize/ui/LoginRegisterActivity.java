@@ -96,10 +96,9 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
                     showToast("请输入正确的手机号");
                 } else {
                     // A new GetValidPresenter is made for each request, so the listener set below
-                    // belongs to that request only. Purpose 2 is used for login codes and 1 for
-                    // register codes.
+                    // belongs to that request only.
                     getValidPresenter = new GetValidPresenter(this, this);
-                    getValidPresenter.getValidCode(loginmobile, 2);
+                    getValidPresenter.getValidCode(loginmobile, GetValidPresenter.LOGIN_CODE);
                     // The listener is attached after getValidCode has been called, so it only
                     // takes effect if the presenter reports back asynchronously.
                     getValidPresenter.setUserValidWrongListener(new GetValidPresenter.UserValidWrong() {
@@ -169,7 +168,7 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
             showToast("请输入正确的手机号");
         } else {
             getValidPresenter = new GetValidPresenter(this, this);
-            getValidPresenter.getValidCode(mobile, 1);
+            getValidPresenter.getValidCode(mobile, GetValidPresenter.REGISTER_CODE);
             getValidPresenter.setUserValidWrongListener(new GetValidPresenter.UserValidWrong() {
                 @Override
                 public void userRegisterWrong() {
