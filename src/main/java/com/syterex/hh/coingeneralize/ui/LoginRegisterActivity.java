@@ -116,7 +116,7 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
                             tvTitle.setText("注册");
                             // isLogin is already false here, so the countdown from this request
                             // updates tvRegisterGetValid rather than tvGetValid.
-                            getTvGetValid();
+                            getRegisterValidCode();
                             // The login code button is disabled so no second request can start
                             // from the hidden form.
                             tvGetValid.setEnabled(false);
@@ -125,7 +125,7 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
                 }
                 break;
             case R.id.tv_registerGetValid:
-                getTvGetValid();
+                getRegisterValidCode();
                 break;
             case R.id.btn_confirm:
                 operate();
@@ -160,7 +160,7 @@ public class LoginRegisterActivity extends AbstractBaseActivity implements IGetV
      * Requests a register code for the number in the register form, after the same empty and
      * format checks used for login.
      */
-    private void getTvGetValid() {
+    private void getRegisterValidCode() {
         final String mobile = etRegisterMobile.getText().toString().trim();
         if (mobile.equals("")) {
             showToast("请输入手机号");

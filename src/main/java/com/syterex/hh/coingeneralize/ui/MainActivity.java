@@ -161,17 +161,17 @@ public class MainActivity extends AbstractBaseActivity {
 
     /**
      * Resets all tabs to the default icon and color, then marks the given tab with the selected
-     * color and the icon hini.
+     * color and the icon iconRes.
      */
-    public void setMenuState(ImageView img, TextView tvP, int hini) {
+    public void setMenuState(ImageView img, TextView tv, int iconRes) {
         imgHome.setImageResource(R.drawable.home);
         imgRanking.setImageResource(R.drawable.ranking);
         imgPersonalCenter.setImageResource(R.drawable.personal);
         tvHome.setTextColor(ResoucesUtil.getColor(this, R.color.mainBottomMenuTextColor));
         tvRanking.setTextColor(ResoucesUtil.getColor(this, R.color.mainBottomMenuTextColor));
         tvPersonalCenter.setTextColor(ResoucesUtil.getColor(this, R.color.mainBottomMenuTextColor));
-        img.setImageResource(hini);
-        tvP.setTextColor(ResoucesUtil.getColor(this, R.color.mainMenuSelectedTextColor));
+        img.setImageResource(iconRes);
+        tv.setTextColor(ResoucesUtil.getColor(this, R.color.mainMenuSelectedTextColor));
     }
 
     /**

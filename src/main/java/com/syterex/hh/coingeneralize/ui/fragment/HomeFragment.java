@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements IHome {
             this.bannerList.addAll(bannerList);
             // A new adapter is set on every non-empty load, which discards the recycled page views
             // of the old adapter.
-            autoLoop.setAdapter(new LocalAdp(getActivity(), this.bannerList));
+            autoLoop.setAdapter(new BannerAdapter(getActivity(), this.bannerList));
             autoLoop.setBoundaryCaching(true);
             autoLoop.setAutoScrollDurationFactor(10);
             // Pages advance every 3000 ms. A duration factor of 10 slows each swipe animation to
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements IHome {
         });
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> date) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 // The task is credited only when a user is logged in at completion time. Cancel
                 // and error never credit it.
                 if (Config.getInstance().getUserInfo() != null) {
@@ -300,16 +300,16 @@ public class HomeFragment extends Fragment implements IHome {
      * Banner pager adapter. It recycles page views through a queue and gives each new view a
      * unique id starting at 100.
      */
-    private class LocalAdp extends PagerAdapter {
+    private class BannerAdapter extends PagerAdapter {
         private Queue<View> views = new LinkedList<>();
         private List<Task> data;
         private LayoutInflater lay;
         private Context context;
         private int count = 100;
 
-        LocalAdp(Context ct, List<Task> listNews) {
+        BannerAdapter(Context ct, List<Task> banners) {
             super();
-            data = listNews;
+            data = banners;
             lay = LayoutInflater.from(ct);
             context = ct;
         }
@@ -330,18 +330,18 @@ public class HomeFragment extends Fragment implements IHome {
         public Object instantiateItem(ViewGroup container, final int position) {
             // Reuses a page view released in destroyItem. Only freshly inflated views take a new
             // id, so ids stay unique among live pages.
-            View mage = views.poll();
-            if (mage == null) {
-                mage = lay.inflate(R.layout.item_image, null);
-                mage.setId(count++);
+            View pageView = views.poll();
+            if (pageView == null) {
+                pageView = lay.inflate(R.layout.item_image, null);
+                pageView.setId(count++);
             }
-            ImageView iv = mage.findViewById(R.id.mage);
+            ImageView iv = pageView.findViewById(R.id.mage);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(getActivity()).load(data.get(position).getImg()).into(iv);
-            container.addView(mage);
+            container.addView(pageView);
             // The listener is replaced on every bind, so a recycled view opens the url for its
             // current position, not the one it was first created for.
-            mage.setOnClickListener(new View.OnClickListener() {
+            pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Pages with an empty or null url are not clickable targets. Note that equals
@@ -351,16 +351,16 @@ public class HomeFragment extends Fragment implements IHome {
                     }
                 }
             });
-            return mage;
+            return pageView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View mage = (View) object;
+            View pageView = (View) object;
             // The view is queued before removal so the next instantiateItem can reuse it instead
             // of inflating again.
-            views.add(mage);
-            container.removeView(mage);
+            views.add(pageView);
+            container.removeView(pageView);
         }
     }
 

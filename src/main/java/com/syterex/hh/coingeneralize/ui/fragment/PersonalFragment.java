@@ -192,14 +192,14 @@ public class PersonalFragment extends Fragment {
         }
     }
 
-    private String getTaskId(String mask) {
+    private String getTaskId(String marks) {
         // Assumes the host is MainActivity and its homeFragment has loaded; before that,
         // myTaskList is empty and "" is returned.
         List<Task> myTask = ((MainActivity)getActivity()).homeFragment.myTaskList;
         for (int i = 0; i < myTask.size(); i++) {
             // The first task whose marks match wins; duplicates are ignored. A task with null
             // marks throws.
-            if (myTask.get(i).getMarks().equals(mask)) {
+            if (myTask.get(i).getMarks().equals(marks)) {
                 return myTask.get(i).getId();
             }
         }
